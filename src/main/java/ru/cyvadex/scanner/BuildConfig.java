@@ -1,0 +1,4 @@
+package ru.cyvadex.scanner;
+
+public final class BuildConfig {
+}

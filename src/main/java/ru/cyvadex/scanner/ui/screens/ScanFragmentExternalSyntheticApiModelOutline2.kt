@@ -1,0 +1,1 @@
+package ru.cyvadex.scanner.ui.screens
