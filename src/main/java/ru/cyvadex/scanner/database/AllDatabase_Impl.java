@@ -4,6 +4,7 @@ import androidx.room.DatabaseConfiguration;
 import androidx.room.InvalidationTracker;
 import androidx.room.RoomDatabase;
 import androidx.room.RoomOpenHelper;
+import androidx.room.migration.AutoMigrationSpec;
 import androidx.room.migration.Migration;
 import androidx.room.util.DBUtil;
 import androidx.room.util.TableInfo;
@@ -25,14 +26,28 @@ public final class AllDatabase_Impl extends AllDatabase {
    private volatile StaticBarcodeDao _staticBarcodeDao;
 
    @Override
-   public List<Migration> getAutoMigrations(Map<Class<Object>, Object> autoMigrationSpecs) {
+   public List<Migration> getAutoMigrations(Map<Class<? extends AutoMigrationSpec>, AutoMigrationSpec> autoMigrationSpecs) {
       // No auto-migrations are declared, so both of these lists are always empty.
       return new ArrayList<>();
    }
 
    @Override
-   public Set<Class<Object>> getRequiredAutoMigrationSpecs() {
+   public Set<Class<? extends AutoMigrationSpec>> getRequiredAutoMigrationSpecs() {
       return new HashSet<>();
+   }
+
+   @Override
+   public void clearAllTables() {
+      super.assertNotMainThread();
+      SupportSQLiteDatabase db = super.getOpenHelper().getWritableDatabase();
+      try {
+         super.beginTransaction();
+         db.execSQL("DELETE FROM `imported_barcodes`");
+         db.execSQL("DELETE FROM `server_pool`");
+         super.setTransactionSuccessful();
+      } finally {
+         super.endTransaction();
+      }
    }
 
    @Override

@@ -30,10 +30,10 @@ class RootActivity : RootBase() {
     }
 
     override fun updateSideMenuItems(menuItems: ArrayList<MenuListAdapter.SideMenuItem>) {
-        val optionsList = mCurrentScreen.sideMenuOptions
+        val optionsList = mCurrentScreen.getSideMenuOptions()
         // Screens are compared by fragment class, so the Settings item is hidden only while the
         // settings screen itself is shown.
-        if (mCurrentScreen.mClazz != settingsScreen.mClazz) {
+        if (mCurrentScreen.javaClass != settingsScreen.mClazz) {
             optionsList.add(MenuListAdapter.SideMenuItem(R.string.mSettings, R.drawable.ic_settings_dark))
         }
         super.updateSideMenuItems(optionsList)

@@ -178,7 +178,7 @@ abstract class RootBase : AppCompatActivity(), AdapterView.OnItemClickListener {
         mCurrentScreen = fragment
         title = mCurrentScreen.getTitle(this)
         // Orientation is fixed per screen by its isPortrait flag.
-        requestedOrientation = if (mCurrentScreen.isPortrait) ActivityInfo.SCREEN_ORIENTATION_PORTRAIT else ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+        requestedOrientation = if (mCurrentScreen.isPortrait()) ActivityInfo.SCREEN_ORIENTATION_PORTRAIT else ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
 
         val isScanFragment = fragment is ScanFragment
         binding.aRootToolbar.setBackgroundColor(resources.getColor(R.color.background_material_dark))
@@ -253,7 +253,7 @@ abstract class RootBase : AppCompatActivity(), AdapterView.OnItemClickListener {
      * Logout and About are added on every call; static data download is added on every screen
      * except login.
      */
-    open fun updateSideMenuItems(menuItems: ArrayList<MenuListAdapter.SideMenuItem> = mCurrentScreen.sideMenuOptions) {
+    open fun updateSideMenuItems(menuItems: ArrayList<MenuListAdapter.SideMenuItem> = mCurrentScreen.getSideMenuOptions()) {
         menuItems.add(MenuListAdapter.SideMenuItem(R.string.mLogout, R.drawable.menu_item_logout))
         menuItems.add(MenuListAdapter.SideMenuItem(R.string.mAbout, R.drawable.menu_item_about))
         if (mCurrentScreen !is LoginFragment) menuItems.add(MenuListAdapter.SideMenuItem(R.string.mDownloadStaticData, R.drawable.menu_item_static_data))

@@ -34,11 +34,11 @@ class AboutDialogFragment : DialogFragment(), View.OnClickListener {
     // A blank value becomes null, so the Elvis operator shows "-" instead of an empty field.
     tvEmail.text = getString(
       R.string.dAboutUsername,
-      serverConfigIs.authUsername.ifBlank { null } ?: "-"
+      serverConfigIs.getAuthUsername().ifBlank { null } ?: "-"
     )
     tvUser.text = getString(
       R.string.dAboutServer,
-      serverConfigIs.serverName.ifBlank { null } ?: "-"
+      serverConfigIs.getServerName().ifBlank { null } ?: "-"
     )
     tvVersion.text = getString(R.string.dAboutVersion, "1.7.5.1-dct")
     builder.setCancelable(true)

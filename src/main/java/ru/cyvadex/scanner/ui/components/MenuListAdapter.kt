@@ -14,8 +14,8 @@ import ru.cyvadex.scanner.databinding.MenuRowBinding
 class MenuListAdapter(
   private val mContext: Activity,
   resource: Int,
-  items: ArrayList<SideMenuItem>
-) : ArrayAdapter<SideMenuItem?>(mContext, resource, items) {
+  items: ArrayList<MenuListAdapter.SideMenuItem>
+) : ArrayAdapter<MenuListAdapter.SideMenuItem?>(mContext, resource, items) {
   /**
    * Both fields are resource ids: a string for the label and a drawable for the icon.
    */

@@ -56,7 +56,7 @@ class ServerConfigDialog : DialogFragment() {
     mOkButton?.setOnClickListener {
       val m = ServerConfigModel()
       // The field text is passed on as typed, with no trimming or checks.
-      m.url = mTextServerName!!.text.toString()
+      m.setUrl(mTextServerName!!.text.toString())
       onOk(m)
       dismiss()
     }

@@ -205,7 +205,7 @@ class StaticBarcodes : DialogFragment() {
                 setStep(Steps.error, "Неизвестная ошибка, код: $code")
             }
 
-            override fun fail(call: Call<*>, t: Throwable) {
+            override fun fail(call: Call<List<StaticBarcodeEntity>>, t: Throwable) {
                 // t is retrofit error object
                 var message: String? = t.message
 
@@ -221,7 +221,7 @@ class StaticBarcodes : DialogFragment() {
 
         }
 
-        val resp: Call<List<StaticBarcodeEntity>>? = Client.create(requireContext()).staticBarcodes
+        val resp: Call<List<StaticBarcodeEntity>>? = Client.create(requireContext()).getStaticBarcodes()
         downloadRequest = resp
         // When null, no request is sent and the dialog stays in the download step.
         if (resp != null) {

@@ -38,7 +38,7 @@ class LoginFragment : ScreenFragment() {
         serverConfig = ServerConfig(requireActivity())
         // Working copy of the URL. The server dialog changes only this until a login succeeds and
         // writes it back.
-        apiUrl = serverConfig.url
+        apiUrl = serverConfig.getUrl()
 
         _binding = FragmentLoginBinding.inflate(layoutInflater, container, false)
 
@@ -53,8 +53,8 @@ class LoginFragment : ScreenFragment() {
             showLoginDialog()
         }
 
-        binding.fLoginTextUsername.setText(serverConfig.authUsername)
-        binding.fLoginTextPassword.setText(serverConfig.authPassword)
+        binding.fLoginTextUsername.setText(serverConfig.getAuthUsername())
+        binding.fLoginTextPassword.setText(serverConfig.getAuthPassword())
 
         // Done submits only when both fields are non-empty. Returning false leaves the action
         // unconsumed.
@@ -71,7 +71,7 @@ class LoginFragment : ScreenFragment() {
 
         // Jumps straight to seances when already logged in, unless the arguments carry skip=false.
         val skipLogin = arguments == null || requireArguments().getBoolean("skip")
-        if (serverConfig.isLogined && skipLogin) {
+        if (serverConfig.isLogined() && skipLogin) {
             // Clears the flag so coming back to this screen shows the form instead of bouncing
             // forward again.
             arguments?.putBoolean("skip", false)
@@ -97,10 +97,10 @@ class LoginFragment : ScreenFragment() {
             .enqueue(
                 object : Callback<RestLogin>() {
                     override fun success(result: RestLogin) {
-                        serverConfig.authUsername = username
-                        serverConfig.authPassword = password
-                        serverConfig.url = apiUrl
-                        serverConfig.isLogined = true
+                        serverConfig.setAuthUsername(username)
+                        serverConfig.setAuthPassword(password)
+                        serverConfig.setUrl(apiUrl)
+                        serverConfig.setLogined(true)
                         // The dialog may already be gone, for example closed by the user.
                         if (loginDialog.isVisible) {
                             loginDialog.dismiss()
@@ -121,7 +121,7 @@ class LoginFragment : ScreenFragment() {
                         if (t is NoConnectivityException) {
                             // Offline with a previous login: continue with the stored config. The
                             // error status is still set on the dialog.
-                            if (serverConfig.isLogined) {
+                            if (serverConfig.isLogined()) {
                                 mActivity.showSeancesScreen()
                                 mApiClient = Client.create(serverConfig)
                             }
@@ -146,11 +146,11 @@ class LoginFragment : ScreenFragment() {
     private fun showServerConfigDialog() {
         val serverConfigDialog = ServerConfigDialog()
         serverConfigDialog.init(apiUrl) { scm ->
-            apiUrl = scm.url
+            apiUrl = scm.getUrl()
             // A blank username or password from the dialog leaves the current field text
             // unchanged.
-            scm.authUsername.takeIf{ !it.isBlank() }?.let { binding.fLoginTextUsername.text = SpannableStringBuilder(it) }
-            scm.authPassword.takeIf{ !it.isBlank() }?.let { binding.fLoginTextPassword.text = SpannableStringBuilder(it) }
+            scm.getAuthUsername().takeIf{ !it.isBlank() }?.let { binding.fLoginTextUsername.text = SpannableStringBuilder(it) }
+            scm.getAuthPassword().takeIf{ !it.isBlank() }?.let { binding.fLoginTextPassword.text = SpannableStringBuilder(it) }
         }
         serverConfigDialog.show(mActivity.supportFragmentManager, "login")
     }

@@ -67,7 +67,7 @@ class ScanFragment : ScreenFragment() {
 
     override fun onSideMenuItemClicked(item: MenuListAdapter.SideMenuItem) {
         when (item.text) {
-            R.string.fScanBack -> getMActivity().moveToPreviousScreen()
+            R.string.fScanBack -> mActivity.moveToPreviousScreen()
         }
     }
 
@@ -112,10 +112,10 @@ class ScanFragment : ScreenFragment() {
             override fun beforeTextChanged(s:CharSequence?,start:Int,count:Int,after:Int){}
             override fun onTextChanged(s:CharSequence?,start:Int,before:Int,count:Int){}
         })
-        binding.fScanEditBarcode.setOnFocusChangeListener { v, hasFocus ->  if (!showKbd) getMActivity().hideKeyboard() }
+        binding.fScanEditBarcode.setOnFocusChangeListener { v, hasFocus ->  if (!showKbd) mActivity.hideKeyboard() }
         binding.fScanEditBarcode.setOnTouchListener{ v, motionEvent ->
             if (!showKbd) {
-                getMActivity().hideKeyboard()
+                mActivity.hideKeyboard()
                 binding.fScanEditBarcode.requestFocus()
                 true
             } else false
@@ -134,13 +134,13 @@ class ScanFragment : ScreenFragment() {
                 startBarcodeCheck(barcodeEntered)
             }
         }
-        mVibrator = getMActivity().getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
-        mErrorPlayer = MediaPlayer.create(getMActivity(), R.raw.beep)
-        mSuccessPlayer = MediaPlayer.create(getMActivity(), R.raw.beep_success)
+        mVibrator = mActivity.getSystemService(Context.VIBRATOR_SERVICE) as Vibrator
+        mErrorPlayer = MediaPlayer.create(mActivity, R.raw.beep)
+        mSuccessPlayer = MediaPlayer.create(mActivity, R.raw.beep_success)
         mScanInProgress = false
         binding.fKeyboardToggle.setOnClickListener(toggleKeyboardClick)
         binding.llBtnGroup.setOnTouchListener { v, event -> true }
-        lvOtherTicketsAdapter = OtherTicketsAdapter(getMActivity(),  getString(R.string.fSeancesLoading))
+        lvOtherTicketsAdapter = OtherTicketsAdapter(mActivity,  getString(R.string.fSeancesLoading))
 
         binding.lvOtherTickets.adapter = lvOtherTicketsAdapter
         return binding.root
@@ -150,11 +150,11 @@ class ScanFragment : ScreenFragment() {
     private val toggleKeyboardClick = View.OnClickListener {
         if (showKbd) {
             binding.fKeyboardToggle.setImageDrawable(ResourcesCompat.getDrawable(resources, R.drawable.round_keyboard_24, null))
-            getMActivity().hideKeyboard()
+            mActivity.hideKeyboard()
         }
         else {
             binding.fKeyboardToggle.setImageDrawable(ResourcesCompat.getDrawable(resources, R.drawable.round_keyboard_24_active, null))
-            (getMActivity().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).run {
+            (mActivity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).run {
                 binding.fScanEditBarcode.requestFocus()
                 showSoftInput(binding.fScanEditBarcode, 0)
             }
@@ -164,12 +164,12 @@ class ScanFragment : ScreenFragment() {
 
     override fun onResume() {
         super.onResume()
-        getMActivity().window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN)
+        mActivity.window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN)
         binding.fScanEditBarcode.requestFocus()
         if (Build.VERSION.SDK_INT >= 26) {
-            getMActivity().registerReceiver(mReceiver, IntentFilter("android.intent.ACTION_DECODE_DATA"), Context.RECEIVER_EXPORTED)
+            mActivity.registerReceiver(mReceiver, IntentFilter("android.intent.ACTION_DECODE_DATA"), Context.RECEIVER_EXPORTED)
         } else {
-            getMActivity().registerReceiver(mReceiver, IntentFilter("android.intent.ACTION_DECODE_DATA"))
+            mActivity.registerReceiver(mReceiver, IntentFilter("android.intent.ACTION_DECODE_DATA"))
         }
 
         val rb_scanOnInput = binding.fScanRadioScanOnIn
@@ -204,7 +204,7 @@ class ScanFragment : ScreenFragment() {
 
     override fun onPause() {
         super.onPause()
-        getMActivity().unregisterReceiver(mReceiver)
+        mActivity.unregisterReceiver(mReceiver)
         mSharedPreferences.edit().putBoolean("scan_mode", mScanOnInput).apply()
     }
 
@@ -260,26 +260,26 @@ class ScanFragment : ScreenFragment() {
         binding.fScanEditBarcode.setText("")
         binding.fScanProgress.visibility = View.VISIBLE
         if (barcode.startsWith("M") && merchScanAllow) {
-            val callback = object : Callback<RestCheckData<RestCheckMerch>> {
+            val callback = object : Callback<RestCheckData<RestCheckMerch?>?>() {
                 private var startIssue = false
-                override fun success(result: RestCheckData<RestCheckMerch>) {
-                    when (result.status) {
+                override fun success(result: RestCheckData<RestCheckMerch?>?) {
+                    when (result?.status) {
                         RestStatusEnum.PAYED -> {
-                            AlertDialog.Builder(context!!).setTitle(R.string.fPayed).setMessage(result.info.toString())
+                            AlertDialog.Builder(context!!).setTitle(R.string.fPayed).setMessage(result?.info.toString())
                                 .setPositiveButton(R.string.fIssueMerch) { dialog, id ->
                                     dialog.dismiss()
                                     startIssue = true
                                     updateStatus(getString(R.string.fScanChecking), true, 0)
-                                    mApiClient.checkMerchIssue(mSeanceInfo.seanceId, barcode).enqueue(this)
+                                    mApiClient.checkMerchIssue(mSeanceInfo.seanceId, barcode)?.enqueue(this)
                                 }
                                 .setNegativeButton(R.string.back) { dialog, id ->
                                     dialog.dismiss()
                                 }
                                 .show()
-                            updateStatus(barcode, false, 3, result.info?.toString())
+                            updateStatus(barcode, false, 3, result?.info?.toString())
                         }
                         RestStatusEnum.ISSUED -> {
-                            if (startIssue) updateStatus(barcode, false, 3, result.info?.toString())
+                            if (startIssue) updateStatus(barcode, false, 3, result?.info?.toString())
                             else
                                 updateStatus(barcode + "\n" + getString(R.string.fMerchIssued), false, 2, "")
                         }
@@ -292,7 +292,7 @@ class ScanFragment : ScreenFragment() {
                 override fun error(errCode: Int) {
                     updateStatus(barcode + "\n" + getString(getErrorMessage(errCode)), false, 2, "")
                 }
-                override fun fail(call: Call<RestCheckData<RestCheckMerch>>, t: Throwable) {
+                override fun fail(call: Call<RestCheckData<RestCheckMerch?>?>, t: Throwable) {
                     updateStatus(barcode + "\n" + getString(R.string.gErrorCannotConnect), false, 2, "")
                 }
                 override fun afterAll() {
@@ -300,9 +300,9 @@ class ScanFragment : ScreenFragment() {
                     binding.fScanEditBarcode.requestFocus()
                 }
             }
-            mApiClient.checkMerch(mSeanceInfo.seanceId, barcode).enqueue(callback)
+            mApiClient.checkMerch(mSeanceInfo.seanceId, barcode)?.enqueue(callback)
         } else {
-            val callback = object : Callback<RestCheckData<RestCheckTicket>> {
+            val callback = object : Callback<RestCheckData<RestCheckTicket>>() {
                 override fun success(result: RestCheckData<RestCheckTicket>) {
                     when (result.status) {
                         RestStatusEnum.NOT_FOUND -> {

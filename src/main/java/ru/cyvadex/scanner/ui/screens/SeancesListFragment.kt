@@ -80,14 +80,14 @@ class SeancesListFragment : ScreenFragment(), SwipeRefreshLayout.OnRefreshListen
             return
         }
 
-        mApiClient.shows.enqueue(object : Callback<List<RestSeance>>() {
+        mApiClient.getShows().enqueue(object : Callback<List<RestSeance>>() {
             private val seances: List<RestSeance> = ArrayList()
 
             override fun success(result: List<RestSeance>) {
                 setSeances(result)
             }
 
-            override fun fail(call: Call<*>, t: Throwable) {
+            override fun fail(call: Call<List<RestSeance>>, t: Throwable) {
                 if (t is NoConnectivityException) {
                     // Offline: fall back to the seances stored in the local database
                     fragment.lifecycleScope.launch {
@@ -126,9 +126,9 @@ class SeancesListFragment : ScreenFragment(), SwipeRefreshLayout.OnRefreshListen
         mListAdapter.setLoadingText(getString(R.string.fSeancesEmpty))
         // Shown earliest start first; sortedBy returns a new list and leaves the argument
         // unchanged.
-        mListAdapter.seances = seances.sortedBy {
+        mListAdapter.setSeances(seances.sortedBy {
             it.seanceStartDate
-        }
+        })
         mListAdapter.notifyDataSetChanged()
         binding.fSeancesRefreshLayout.post { binding.fSeancesRefreshLayout.isRefreshing = false }
     }

@@ -1,0 +1,59 @@
+package ru.cyvadex.scanner
+
+import android.content.Context
+import android.net.ConnectivityManager
+import android.os.Looper
+import androidx.preference.PreferenceManager
+import org.junit.Assert.fail
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowMediaPlayer
+import ru.cyvadex.scanner.database.AllDatabase
+import ru.cyvadex.scanner.ui.RootActivity
+import stubs.TicketServer
+import java.nio.file.Path
+
+/**
+ * What the job tests share: the stub server from stubs/, the main looper and the app's state.
+ */
+object TestApp {
+    /** The stub server with fresh state from stubs/tickets.txt, on a free port of this machine. */
+    fun server(): TicketServer = TicketServer.start(0, Path.of("stubs/tickets.txt"))
+
+    fun url(server: TicketServer) = "http://127.0.0.1:${server.port()}"
+
+    /** Starts RootActivity as the launcher does; the beeps play as media of 150 ms, as on a device. */
+    fun launch(): ActivityController<RootActivity> {
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(150, 0) }
+        return Robolectric.buildActivity(RootActivity::class.java).setup()
+    }
+
+    /** Runs the main looper until [done] holds: HTTP answers arrive from OkHttp's threads. */
+    fun waitFor(what: String, timeoutMs: Long = 10000, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            if (System.currentTimeMillis() > end) fail("timed out waiting for $what")
+            Thread.sleep(20)
+        }
+    }
+
+    /** The preferences a successful login leaves behind. */
+    fun storeLogin(ctx: Context, server: TicketServer, user: String = "kassir", password: String = "1234") {
+        PreferenceManager.getDefaultSharedPreferences(ctx).edit()
+            .putString("server_config", url(server)).putString("username", user)
+            .putString("password", password).putBoolean("logined", true).commit()
+    }
+
+    /** No network, as ConnectivityManager reports it. */
+    fun goOffline(ctx: Context) {
+        shadowOf(ctx.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).setActiveNetworkInfo(null)
+    }
+
+    /** Each test gets a new app and files: drop the database the last one opened. */
+    fun resetDatabase() {
+        AllDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
+    }
+}
