@@ -7,9 +7,10 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import ru.cyvadex.scanner.TestApp
+import ru.cyvadex.scanner.database.AllDatabase
 import ru.cyvadex.scanner.ui.components.MenuListAdapter
 import ru.cyvadex.scanner.ui.screens.LoginFragment
 import ru.cyvadex.scanner.units.ServerPoolSenderService
@@ -19,8 +20,11 @@ import ru.cyvadex.scannerdct.R
 class StartTest {
     @Test
     fun launcherShowsLoginInsideDrawerAndStartsSender() {
-        val controller = Robolectric.buildActivity(RootActivity::class.java).setup()
+        TestApp.resetDatabase()
+        val controller = TestApp.launch()
         val activity = controller.get()
+        val database = AllDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }
+        TestApp.waitFor("the database") { database.get(null) != null }
         val content = activity.findViewById<android.view.View>(R.id.aRootContent)
         assertTrue(content.parent is DrawerLayout)
         val fragment = activity.supportFragmentManager.findFragmentById(R.id.aRootContent)
