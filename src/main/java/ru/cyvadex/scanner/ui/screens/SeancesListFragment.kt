@@ -65,7 +65,7 @@ class SeancesListFragment : ScreenFragment(), SwipeRefreshLayout.OnRefreshListen
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean =
             when (item.itemId) {
-                R.id.mSeancesRefresh -> true
+                R.id.mSeancesRefresh -> { binding.fSeancesRefreshLayout.isRefreshing = true; onRefresh(); true }
                 else -> super.onOptionsItemSelected(item)
             }
 
