@@ -18,6 +18,7 @@ import retrofit2.Call
 import ru.cyvadex.scanner.api.Callback
 import ru.cyvadex.scanner.api.Client
 import ru.cyvadex.scanner.api.ClientInterface
+import ru.cyvadex.scanner.api.EntranceStatus
 import ru.cyvadex.scanner.api.RestCheckData
 import ru.cyvadex.scanner.api.RestCheckTicket
 import ru.cyvadex.scanner.database.AllDatabase
@@ -64,9 +65,6 @@ class ServerPoolSenderService : Service() {
             while (isServiceStarted) {
                 var count = 0
                 launch(Dispatchers.IO) {
-                    // Kept so the delete can be launched from the Retrofit callback, which runs
-                    // outside this coroutine.
-                    val scope = this
                     AllDatabase.it(applicationContext) { db ->
                         val dao = db.serverPoolDao()
                         count = dao.count()
@@ -74,10 +72,10 @@ class ServerPoolSenderService : Service() {
                         // 2 s.
                         val next = dao.getNext()
                         next?.let {
-                            ci.check(it.seanceNid, it.barcode).enqueue(object: Callback<RestCheckData<RestCheckTicket>>() {
+                            (if (it.status == EntranceStatus.EXITED.asInt) ci.checkExit(it.seanceNid, it.barcode) else ci.check(it.seanceNid, it.barcode)).enqueue(object: Callback<RestCheckData<RestCheckTicket>>() {
                                 override fun success(result: RestCheckData<RestCheckTicket>) {
                                     // Remove element from queue
-                                    scope.launch(Dispatchers.IO) {
+                                    GlobalScope.launch(Dispatchers.IO) {
                                         dao.delete(it)
                                     }
                                     Log.d(LOG_TAG, "Received action with barcode ${it.barcode}")
