@@ -26,7 +26,7 @@ open class ServerConfigModel {
     open fun getUrl(): String = this.url
 
     open fun setUrl(value: String) {
-        // Anything but a plain http address is stored as the bare host
+        // A plain http address keeps scheme, host and port; anything else is stored as the bare host
         val https = !(value.startsWith("http") && !value.startsWith("https"))
         // Parsing after apiUrl makes a bare "user:pass@host" readable as user info.
         val newUrl = apiUrl(value)
@@ -43,7 +43,7 @@ open class ServerConfigModel {
             } else {
                 uri.buildUpon()
                         .scheme(uri.scheme)
-                        .authority(uri.host)
+                        .encodedAuthority(uri.encodedAuthority?.substringAfterLast('@'))
                         .path("")
                         .clearQuery()
                         .build()
