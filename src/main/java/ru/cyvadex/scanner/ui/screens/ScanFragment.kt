@@ -332,6 +332,7 @@ class ScanFragment : ScreenFragment() {
                         RestStatusEnum.SUCCESS -> {
                             result.tickets?.takeIf{it.isNotEmpty()}?.let {
                                 lvOtherTicketsAdapter.setTickets(it)
+                                lvOtherTicketsAdapter.notifyDataSetChanged()
                                 binding.llOtherTicketsWrapper.visibility = View.VISIBLE
                             }
                             result.info?.let {
