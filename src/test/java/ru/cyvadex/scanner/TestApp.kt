@@ -3,7 +3,12 @@ package ru.cyvadex.scanner
 import android.content.Context
 import android.net.ConnectivityManager
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import androidx.preference.PreferenceManager
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.fail
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -50,6 +55,16 @@ object TestApp {
     /** No network, as ConnectivityManager reports it. */
     fun goOffline(ctx: Context) {
         shadowOf(ctx.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).setActiveNetworkInfo(null)
+    }
+
+    /** Runs [block] on the app's database off the main thread, as Room requires. */
+    fun <T> db(ctx: Context, block: (AllDatabase) -> T): T = runBlocking(Dispatchers.IO) { AllDatabase.it(ctx, block) }
+
+    /** Every text shown under [v], snackbars and dialogs included when [v] is a window's decor view. */
+    fun texts(v: View): List<String> = when (v) {
+        is TextView -> listOf(v.text.toString())
+        is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
+        else -> emptyList()
     }
 
     /** Each test gets a new app and files: drop the database the last one opened. */

@@ -2,7 +2,6 @@ package ru.cyvadex.scanner.database
 
 import android.content.Context
 import android.database.sqlite.SQLiteConstraintException
-import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -30,8 +29,7 @@ class LocalDataTest {
     @Before
     fun reset() = TestApp.resetDatabase()
 
-    /** Room refuses the main thread. */
-    private fun <T> db(block: (AllDatabase) -> T): T = runBlocking(Dispatchers.IO) { AllDatabase.it(ctx, block) }
+    private fun <T> db(block: (AllDatabase) -> T): T = TestApp.db(ctx, block)
 
     private fun date(s: String) = dates.stringToDate(s)!!
 

@@ -10,8 +10,6 @@ import android.widget.RadioButton
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.preference.PreferenceManager
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -24,7 +22,6 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import ru.cyvadex.scanner.TestApp
-import ru.cyvadex.scanner.database.AllDatabase
 import ru.cyvadex.scanner.database.StaticBarcodeEntity
 import ru.cyvadex.scanner.ui.components.MenuListAdapter
 import ru.cyvadex.scanner.ui.screens.ScanFragment
@@ -86,14 +83,12 @@ class ScanTest {
     @After fun stop() = server.stop()
 
     private fun localStatus(ctx: android.content.Context) =
-        runBlocking(Dispatchers.IO) { AllDatabase.it(ctx) { it.staticBarcodesDao().findByCode(103, "4600000000015")!!.status } }
+        TestApp.db(ctx) { it.staticBarcodesDao().findByCode(103, "4600000000015")!!.status }
 
     @Test
     fun typedTicketEntersOnceAndServerMessageShows() {
         val s = ScanScreen(server)
-        runBlocking(Dispatchers.IO) {
-            AllDatabase.it(s.ctx) { it.staticBarcodesDao().insert(StaticBarcodeEntity(1, 501, "Щелкунчик", 103, Date(), 1, "Большой зал", "4600000000015", 0)) }
-        }
+        TestApp.db(s.ctx) { it.staticBarcodesDao().insert(StaticBarcodeEntity(1, 501, "Щелкунчик", 103, Date(), 1, "Большой зал", "4600000000015", 0)) }
         s.open(SHOW_103).scan("4600000000015")
         s.expect("4600000000015", GREEN)
         assertEquals("Сайт\nПартер, ряд: 5, место: 12\nСтоимость: 1500", s.text(R.id.fScanInfo))

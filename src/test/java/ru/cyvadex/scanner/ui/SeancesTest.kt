@@ -5,12 +5,12 @@ import android.graphics.Typeface
 import android.os.Bundle
 import android.text.Spanned
 import android.text.style.StyleSpan
-import android.view.View
-import android.view.ViewGroup
 import android.widget.ListView
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -25,7 +25,6 @@ import ru.cyvadex.scanner.TestApp
 import ru.cyvadex.scanner.api.Client
 import ru.cyvadex.scanner.api.RestSeance
 import ru.cyvadex.scanner.api.RestStatusEnum
-import ru.cyvadex.scanner.database.AllDatabase
 import ru.cyvadex.scanner.database.StaticBarcodeEntity
 import ru.cyvadex.scanner.ui.components.ButtonSeance
 import ru.cyvadex.scanner.ui.screens.ScanFragment
@@ -61,24 +60,12 @@ class SeancesTest {
     private fun list(a: RootActivity) = a.findViewById<ListView>(R.id.fSeancesList)
     private fun shown(a: RootActivity) = list(a).adapter.let { ad -> (0 until ad.count).mapNotNull { ad.getItem(it) as RestSeance? } }
 
-    private fun texts(v: View): List<String> = when (v) {
-        is TextView -> listOf(v.text.toString())
-        is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
-        else -> emptyList()
-    }
-
     private fun clickRefreshItem(a: RootActivity) =
         assertTrue(a.findViewById<Toolbar>(R.id.aRootToolbar).menu.performIdentifierAction(R.id.mSeancesRefresh, 0))
 
     private fun waitForMessage(a: RootActivity, res: Int) =
-        TestApp.waitFor("message ${a.getString(res)}") { a.getString(res) in texts(a.window.decorView) }
+        TestApp.waitFor("message ${a.getString(res)}") { a.getString(res) in TestApp.texts(a.window.decorView) }
 
-    /** Runs [block] off the main thread, as Room and synchronous HTTP calls need. */
-    private fun <T> offMain(block: () -> T): T {
-        var result: T? = null
-        Thread { result = block() }.apply { start(); join() }
-        @Suppress("UNCHECKED_CAST") return result as T
-    }
 
     @Test
     fun seanceListShowsServerShowsReloadsAndOpensScan() {
@@ -139,7 +126,7 @@ class SeancesTest {
         assertEquals(stubTable(103), before)
 
         // An e-ticket of show 103 goes in; a swipe then shows the server's new counts.
-        assertEquals(RestStatusEnum.SUCCESS, offMain { Client.create(ctx).check(103, "4600000000015").execute().body()!!.status })
+        assertEquals(RestStatusEnum.SUCCESS, runBlocking(Dispatchers.IO) { Client.create(ctx).check(103, "4600000000015").execute().body()!!.status })
         f.requireView().findViewById<SwipeRefreshLayout>(R.id.fSeancesRefreshLayout).isRefreshing = true
         f.onRefresh()
         TestApp.waitFor("new counts") { table(f) != before }
@@ -170,13 +157,11 @@ class SeancesTest {
         val date = SimpleDateFormat("dd.MM.yyyy HH:mm", Locale.getDefault())
         fun ticket(id: Int, show: Int, start: String, event: String, hall: String, code: String) =
             StaticBarcodeEntity(id, 500 + show, event, show, date.parse(start)!!, 1, hall, code, 0)
-        offMain {
-            AllDatabase.it(ctx) {
-                it.staticBarcodesDao().insert(
-                    ticket(14, 102, "23.12.2026 20:00", "Вечер романсов", "Камерная сцена", "4600000000145"),
-                    ticket(1, 103, "20.12.2026 19:00", "Щелкунчик", "Большой зал", "4600000000015"),
-                    ticket(2, 103, "20.12.2026 19:00", "Щелкунчик", "Большой зал", "4600000000022"))
-            }
+        TestApp.db(ctx) {
+            it.staticBarcodesDao().insert(
+                ticket(14, 102, "23.12.2026 20:00", "Вечер романсов", "Камерная сцена", "4600000000145"),
+                ticket(1, 103, "20.12.2026 19:00", "Щелкунчик", "Большой зал", "4600000000015"),
+                ticket(2, 103, "20.12.2026 19:00", "Щелкунчик", "Большой зал", "4600000000022"))
         }
         clickRefreshItem(a)
         TestApp.waitFor("downloaded shows") { shown(a).isNotEmpty() }

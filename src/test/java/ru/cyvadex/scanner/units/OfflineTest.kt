@@ -49,8 +49,7 @@ class OfflineTest {
     @After
     fun tearDown() = server.stop()
 
-    /** Room refuses the main thread. */
-    private fun <T> db(block: (AllDatabase) -> T): T = runBlocking(Dispatchers.IO) { AllDatabase.it(ctx, block) }
+    private fun <T> db(block: (AllDatabase) -> T): T = TestApp.db(ctx, block)
 
     /** The server's barcodes stored as the download dialog stores them. */
     private fun download() = runBlocking(Dispatchers.IO) {

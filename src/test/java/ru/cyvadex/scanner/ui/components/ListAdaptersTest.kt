@@ -3,7 +3,6 @@ package ru.cyvadex.scanner.ui.components
 import android.graphics.Color
 import android.graphics.drawable.GradientDrawable
 import android.view.View
-import android.view.ViewGroup
 import android.widget.ListView
 import android.widget.TextView
 import org.junit.Assert.assertEquals
@@ -31,12 +30,6 @@ class ListAdaptersTest {
 
     private fun text(row: View, id: Int) = row.findViewById<TextView>(id).text.toString()
 
-    private fun texts(v: View): List<String> = when (v) {
-        is TextView -> listOf(v.text.toString())
-        is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
-        else -> emptyList()
-    }
-
     @Test
     fun seancePlaceholderShowsLoadingThenEmptyTextAndRowsAreRecycled() {
         val server = TestApp.server()
@@ -45,7 +38,7 @@ class ListAdaptersTest {
             val ctx = RuntimeEnvironment.getApplication()
             TestApp.storeLogin(ctx, server, password = "wrong")
             val a = TestApp.launch().get()
-            TestApp.waitFor("access denied") { a.getString(R.string.gErrorAccessDenied) in texts(a.window.decorView) }
+            TestApp.waitFor("access denied") { a.getString(R.string.gErrorAccessDenied) in TestApp.texts(a.window.decorView) }
             val list = a.findViewById<ListView>(R.id.fSeancesList)
             val adapter = list.adapter as SeancesListAdapter
             assertEquals(1, adapter.count)
