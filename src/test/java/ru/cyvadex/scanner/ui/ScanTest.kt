@@ -2,6 +2,7 @@ package ru.cyvadex.scanner.ui
 
 import android.content.DialogInterface
 import android.content.Intent
+import android.graphics.PixelFormat
 import android.view.KeyEvent
 import android.view.View
 import android.widget.EditText
@@ -89,7 +90,10 @@ class ScanTest {
     fun typedTicketEntersOnceAndServerMessageShows() {
         val s = ScanScreen(server)
         TestApp.db(s.ctx) { it.staticBarcodesDao().insert(StaticBarcodeEntity(1, 501, "Щелкунчик", 103, Date(), 1, "Большой зал", "4600000000015", 0)) }
-        s.open(SHOW_103).scan("4600000000015")
+        s.open(SHOW_103)
+        // The scan screen is added over the seance list: its root hides the list.
+        assertEquals(PixelFormat.OPAQUE, s.fragment()!!.requireView().background?.opacity)
+        s.scan("4600000000015")
         s.expect("4600000000015", GREEN)
         assertEquals("Сайт\nПартер, ряд: 5, место: 12\nСтоимость: 1500", s.text(R.id.fScanInfo))
         assertEquals("", s.text(R.id.tvCustomer))
