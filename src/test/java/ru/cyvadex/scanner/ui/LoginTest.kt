@@ -86,7 +86,8 @@ class LoginTest {
         serverDialog("api.cyvadex.ru", TestApp.url(server), R.id.dServerConfigOk)
         view(R.id.fLoginTextUsername).text = "kassir"
         view(R.id.fLoginTextPassword).text = "1234"
-        submit { view(R.id.fLoginBtnSubmit).performClick() }
+        // The answer comes as it comes, whether or not the dialog's window has been drawn.
+        view(R.id.fLoginBtnSubmit).performClick()
         TestApp.waitFor("seance list") { screen() is SeancesListFragment }
         assertEquals("kassir", prefs.getString("username", null))
         assertEquals("1234", prefs.getString("password", null))

@@ -101,8 +101,9 @@ class LoginFragment : ScreenFragment() {
                         serverConfig.setAuthPassword(password)
                         serverConfig.setUrl(apiUrl)
                         serverConfig.setLogined(true)
-                        // The dialog may already be gone, for example closed by the user.
-                        if (loginDialog.isVisible) {
+                        // The dialog may already be gone, for example closed by the user. It is
+                        // added before its window is drawn, so isAdded rather than isVisible.
+                        if (loginDialog.isAdded) {
                             loginDialog.dismiss()
                         }
                         mActivity.showSeancesScreen()
