@@ -122,6 +122,15 @@ abstract class RootBase : AppCompatActivity(), AdapterView.OnItemClickListener {
         }
     }
 
+    // The action bar would take the menu key for its overflow: hand it to onKeyDown first and
+    // consume its key-up.
+    override fun dispatchKeyEvent(event: KeyEvent): Boolean {
+        if (event.keyCode == KeyEvent.KEYCODE_MENU) {
+            return event.action != KeyEvent.ACTION_DOWN || onKeyDown(event.keyCode, event)
+        }
+        return super.dispatchKeyEvent(event)
+    }
+
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
         // The hardware menu key toggles the drawer and is consumed here.
         if (keyCode == KeyEvent.KEYCODE_MENU) {

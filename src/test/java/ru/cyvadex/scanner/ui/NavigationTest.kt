@@ -99,20 +99,23 @@ class NavigationTest {
 
     @Test
     fun menuKeyTogglesDrawerAndBackClosesItBeforeLeavingTheScreen() {
-        val menuKey = KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU)
+        // As Android delivers keys: down and up through the activity's dispatchKeyEvent.
+        fun press(key: Int) = listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)
+            .forEach { assertTrue(activity.dispatchKeyEvent(KeyEvent(it, key))) }
+        fun menuKey() = press(KeyEvent.KEYCODE_MENU)
         menuClick(R.string.mSettings)
         TestApp.waitFor("settings") { screen() is SettingsFragment }
-        activity.onKeyDown(KeyEvent.KEYCODE_MENU, menuKey)
+        menuKey()
         drawerSettles(true)
-        activity.onKeyDown(KeyEvent.KEYCODE_MENU, menuKey)
+        menuKey()
         drawerSettles(false)
 
-        activity.onKeyDown(KeyEvent.KEYCODE_MENU, menuKey)
+        menuKey()
         drawerSettles(true)
-        activity.onBackPressed()
+        press(KeyEvent.KEYCODE_BACK)
         drawerSettles(false)
         assertTrue(screen() is SettingsFragment)
-        activity.onBackPressed()
+        press(KeyEvent.KEYCODE_BACK)
         TestApp.waitFor("seance list") { screen() is SeancesListFragment }
         assertEquals(ctx.getString(R.string.fSeancesTitle), activity.title)
     }
