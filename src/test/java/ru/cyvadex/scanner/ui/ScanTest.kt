@@ -60,7 +60,7 @@ internal class ScanScreen(server: TicketServer, prefs: Map<String, Any> = emptyM
     /** Types [code] and presses Enter; waits for the answer. */
     fun scan(code: String) {
         v<EditText>(R.id.fScanEditBarcode).setText(code)
-        v<EditText>(R.id.fScanEditBarcode).dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER))
+        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER))
         answer(code)
     }
 

@@ -114,8 +114,8 @@ class OfflineTest {
         val view = screen(activity)!!.requireView()
         val status = view.findViewById<TextView>(R.id.fScanTextStatus)
         fun scan(code: String): String {
-            view.findViewById<EditText>(R.id.fScanEditBarcode).apply { setText(code) }
-                .dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER))
+            view.findViewById<EditText>(R.id.fScanEditBarcode).setText(code)
+            activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER))
             TestApp.waitFor("result of $code") { view.findViewById<View>(R.id.fScanProgress).visibility == View.GONE }
             return status.text.toString()
         }
