@@ -60,9 +60,8 @@ public final class ServerPoolDao_Impl implements ServerPoolDao {
 
          @Override
          protected String createQuery() {
-            // OR ABORT: a duplicate id throws. setTransactionSuccessful is then skipped, so the
-            // insert rolls back.
-            return "INSERT OR ABORT INTO `server_pool` (`id`,`show_id`,`barcode`,`status`,`event_ts`) VALUES (?,?,?,?,?)";
+            // OR REPLACE: a row with the same id is overwritten.
+            return "INSERT OR REPLACE INTO `server_pool` (`id`,`show_id`,`barcode`,`status`,`event_ts`) VALUES (?,?,?,?,?)";
          }
       };
       this.__deletionAdapterOfServerPoolItemEntity = new EntityDeletionOrUpdateAdapter<ServerPoolItemEntity>(__db) {

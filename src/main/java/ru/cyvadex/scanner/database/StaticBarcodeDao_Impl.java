@@ -43,9 +43,8 @@ public final class StaticBarcodeDao_Impl implements StaticBarcodeDao {
     this.__insertionAdapterOfStaticBarcodeEntity = new EntityInsertionAdapter<StaticBarcodeEntity>(db) {
       @Override
       protected String createQuery() {
-        // OR ABORT makes a constraint conflict throw instead of replacing the row, and insert then
-        // rolls back the batch.
-        return "INSERT OR ABORT INTO `imported_barcodes` (`ticket_id`,`event_id`,`event_name`,`show_id`,`show_start`,`hall_id`,`hall_name`,`barcode`,`status`) VALUES (?,?,?,?,?,?,?,?,?)";
+        // OR REPLACE: a row with the same ticket_id is overwritten.
+        return "INSERT OR REPLACE INTO `imported_barcodes` (`ticket_id`,`event_id`,`event_name`,`show_id`,`show_start`,`hall_id`,`hall_name`,`barcode`,`status`) VALUES (?,?,?,?,?,?,?,?,?)";
       }
 
       @Override
@@ -218,9 +217,9 @@ public final class StaticBarcodeDao_Impl implements StaticBarcodeDao {
   public StaticBarcodeEntity findByCode(final int seanceId, final String barcode) {
     // The seanceId is bound twice. Passing -1 makes the first test true, so any show matches. For
     // example, findByCode(-1, "A1") searches every show, while findByCode(5, "A1") searches only
-    // show 5. A null barcode binds SQL NULL, and "barcode = NULL" is never true, so the result is
-    // null.
-    final String _sql = "SELECT * FROM imported_barcodes WHERE (? = -1 OR show_id = ?) AND barcode = ? LIMIT 1";
+    // show 5. The stored barcode is compared uppercased and without spaces. A null barcode binds
+    // SQL NULL, which never matches, so the result is null.
+    final String _sql = "SELECT * FROM imported_barcodes WHERE (? = -1 OR show_id = ?) AND UPPER(REPLACE(barcode,' ','')) = ? LIMIT 1";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
     int _argIndex = 1;
     _statement.bindLong(_argIndex, seanceId);
@@ -305,6 +304,7 @@ public final class StaticBarcodeDao_Impl implements StaticBarcodeDao {
         + "    SELECT show_id, show_start, hall_id, hall_name, event_id, event_name \n"
         + "      FROM imported_barcodes\n"
         + "     GROUP BY show_id,show_start,event_name,hall_id,hall_name\n"
+        + "     ORDER BY show_start, event_name COLLATE NOCASE, hall_name COLLATE NOCASE\n"
         + "  ";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();

@@ -1,11 +1,9 @@
 package ru.cyvadex.scanner.database
 
 import android.content.Context
-import android.database.sqlite.SQLiteConstraintException
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertThrows
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -70,9 +68,13 @@ class LocalDataTest {
         val dao = db { it.staticBarcodesDao() }
         db { dao.insert(row(1, 103, "A1"), row(2, 103, "A2"), row(3, 102, "B3")) }
         assertEquals(3, db { dao.count() })
-        // a ticket id already stored is refused (the import counts it as skipped with error)
-        assertThrows(SQLiteConstraintException::class.java) { db { dao.insert(row(1, 103, "A9")) } }
+        // a ticket id already stored is replaced
+        db { dao.insert(row(1, 103, "A9")) }
         assertEquals(3, db { dao.count() })
+        assertEquals(row(1, 103, "A9"), db { dao.findByCode(103, "A9") })
+        // a stored code matches without its spaces, uppercased
+        db { dao.insert(row(4, 102, "b4 c5")) }
+        assertEquals(row(4, 102, "b4 c5"), db { dao.findByCode(102, "B4C5") })
 
         assertEquals(row(3, 102, "B3"), db { dao.findByCode(-1, "B3") })
         assertEquals(row(3, 102, "B3"), db { dao.findByCode(102, "B3") })
@@ -98,6 +100,10 @@ class LocalDataTest {
         assertEquals(2, db { dao.count() })
         val first = db { dao.getNext() }!!
         assertEquals(ServerPoolItemEntity(2, 103, "EARLY", ENTERED.asInt, date("20.12.2026 19:05")), first)
+        // an id already stored overwrites its row
+        db { dao.insert(first.copy(status = EXITED.asInt)) }
+        assertEquals(2, db { dao.count() })
+        assertEquals(first.copy(status = EXITED.asInt), db { dao.getNext() })
 
         db { dao.delete(first) }
         assertEquals(1, db { dao.count() })
