@@ -161,12 +161,13 @@ abstract class RootBase : AppCompatActivity(), AdapterView.OnItemClickListener {
         val fragment = screen.fragmentInstance as ScreenFragment
         if (bundle != null) fragment.arguments = bundle
 
-        // This runs first, so mCurrentScreen is already the new fragment when the add-or-replace
-        // choice below is made.
+        // Read before updateUiControls makes the new fragment the current screen; the first
+        // screen has none before it.
+        val fromScan = ::mCurrentScreen.isInitialized && mCurrentScreen is ScanFragment
         updateUiControls(fragment)
 
         // The scan screen stays underneath the next screen instead of being replaced
-        if (mCurrentScreen is ScanFragment) {
+        if (fromScan) {
             // Every screen is put on the back stack, so Back returns to the screen before it.
             fm.beginTransaction()
                     .add(R.id.aRootContent, fragment)

@@ -24,6 +24,7 @@ import org.robolectric.Shadows.shadowOf
 import ru.cyvadex.scanner.TestApp
 import ru.cyvadex.scanner.ui.components.CyvadexPreferenceFragment
 import ru.cyvadex.scanner.ui.components.MenuListAdapter.SideMenuItem
+import ru.cyvadex.scanner.ui.screens.ScanFragment
 import ru.cyvadex.scanner.ui.screens.SeancesListFragment
 import ru.cyvadex.scanner.ui.screens.SettingsFragment
 import ru.cyvadex.scannerdct.R
@@ -68,7 +69,7 @@ class NavigationTest {
         menuClick(R.string.mSettings)
         TestApp.waitFor("settings") { screen() is SettingsFragment }
         assertEquals(ctx.getString(R.string.fSettingsTitle), activity.title)
-        val prefs = activity.supportFragmentManager.fragments.filterIsInstance<CyvadexPreferenceFragment>().single()
+        val prefs = screen()!!.childFragmentManager.fragments.filterIsInstance<CyvadexPreferenceFragment>().single()
         assertSame(screen()!!.requireView().findViewById<View>(R.id.fSettingsRoot), prefs.requireView().parent)
         val screenPrefs = prefs.preferenceScreen
         assertEquals(listOf("barcodeMerchScanEnabled", "scanMode", "skipSeanceOnScan"),
@@ -79,6 +80,25 @@ class NavigationTest {
         menuClick(R.string.fSettingsBack)
         TestApp.waitFor("seance list again") { screen() is SeancesListFragment }
         assertTrue(R.string.mSettings in menuItems())
+        // The preferences went with the settings screen.
+        assertTrue(activity.supportFragmentManager.fragments.none { it is CyvadexPreferenceFragment })
+    }
+
+    @Test
+    fun scanScreenReplacesTheListAndStaysUnderSettings() {
+        val shows = activity.findViewById<ListView>(R.id.fSeancesList)
+        TestApp.waitFor("shows") { shows.adapter.count == 4 }
+        shows.performItemClick(shows.adapter.getView(0, null, shows), 0, 0)
+        TestApp.waitFor("scan screen") { screen() is ScanFragment }
+        val scan = screen()!!
+        assertTrue(activity.supportFragmentManager.fragments.none { it is SeancesListFragment })
+
+        menuClick(R.string.mSettings)
+        TestApp.waitFor("settings") { screen() is SettingsFragment }
+        assertTrue(scan.isAdded && scan.view != null)
+        menuClick(R.string.fSettingsBack)
+        TestApp.waitFor("scan screen again") { screen() is ScanFragment }
+        assertSame(scan, screen())
     }
 
     @Test

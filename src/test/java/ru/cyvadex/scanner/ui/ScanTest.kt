@@ -91,7 +91,7 @@ class ScanTest {
         val s = ScanScreen(server)
         TestApp.db(s.ctx) { it.staticBarcodesDao().insert(StaticBarcodeEntity(1, 501, "Щелкунчик", 103, Date(), 1, "Большой зал", "4600000000015", 0)) }
         s.open(SHOW_103)
-        // The scan screen is added over the seance list: its root hides the list.
+        // The scan screen's root draws the theme's background.
         assertEquals(PixelFormat.OPAQUE, s.fragment()!!.requireView().background?.opacity)
         s.scan("4600000000015")
         s.expect("4600000000015", GREEN)

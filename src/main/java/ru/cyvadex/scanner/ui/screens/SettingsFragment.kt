@@ -16,9 +16,9 @@ class SettingsFragment : ScreenFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // With a null parent, the layout params of the root in fragment_settings are not applied.
         @SuppressLint("InflateParams") val root = inflater.inflate(R.layout.fragment_settings, null) as ViewGroup
-        val transaction: FragmentTransaction = mActivity.supportFragmentManager.beginTransaction()
-        // The preference screen is placed inside fSettingsRoot through the activity's fragment
-        // manager.
+        val transaction: FragmentTransaction = childFragmentManager.beginTransaction()
+        // The preference screen is placed inside fSettingsRoot as a child of this screen, so it
+        // goes when the screen goes.
         transaction.add(R.id.fSettingsRoot, CyvadexPreferenceFragment())
         transaction.commit()
         return root
