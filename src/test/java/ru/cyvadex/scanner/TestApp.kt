@@ -45,6 +45,12 @@ object TestApp {
         }
     }
 
+    /** Runs the main looper for [ms] while work goes on in the background. */
+    fun idleFor(ms: Long) {
+        val end = System.currentTimeMillis() + ms
+        while (System.currentTimeMillis() < end) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) }
+    }
+
     /** The preferences a successful login leaves behind. */
     fun storeLogin(ctx: Context, server: TicketServer, user: String = "kassir", password: String = "1234") {
         PreferenceManager.getDefaultSharedPreferences(ctx).edit()
@@ -66,6 +72,18 @@ object TestApp {
         is ViewGroup -> (0 until v.childCount).flatMap { texts(v.getChildAt(it)) }
         else -> emptyList()
     }
+
+    /** What [block] leaves uncaught on any thread: on a device each of these ends the app. */
+    fun uncaught(block: () -> Unit): List<Throwable> {
+        val seen = java.util.Collections.synchronizedList(mutableListOf<Throwable>())
+        val before = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> seen.add(e) }
+        try { block() } finally { Thread.setDefaultUncaughtExceptionHandler(before) }
+        return seen
+    }
+
+    /** Holds the database's lock while [block] runs, so reads begun meanwhile finish only after it. */
+    fun holdingDatabase(block: () -> Unit) = synchronized(AllDatabase::class.java) { block() }
 
     /** Each test gets a new app and files: drop the database the last one opened. */
     fun resetDatabase() {

@@ -29,20 +29,27 @@ import ru.cyvadex.scanner.database.AllDatabase
  */
 class ServerPoolSenderService : Service() {
     private var isServiceStarted = false
+    private lateinit var handlerThread: HandlerThread
 
     override fun onBind(intent: Intent): IBinder? {
         return null
     }
 
     override fun onCreate() {
-        val handlerThread = HandlerThread(
+        handlerThread = HandlerThread(
                 "ServiceStartArguments", Process.THREAD_PRIORITY_BACKGROUND
         )
         handlerThread.start()
     }
 
-    override fun onStartCommand(intent: Intent, flags: Int, startId: Int): Int {
-        when (intent.action) {
+    override fun onDestroy() {
+        super.onDestroy()
+        handlerThread.quitSafely()
+    }
+
+    // A sticky restart by the system brings a null intent.
+    override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
+        when (intent?.action) {
             "START" -> startService()
             "STOP" -> stopService()
             else -> {
@@ -93,7 +100,7 @@ class ServerPoolSenderService : Service() {
                             })
                         }
                     }
-                }
+                }.join()
                 Log.d(LOG_TAG, "Active records: $count")
                 // Poll less often while the queue is empty
                 val delay = if (count == 0) 10000L else 2000L

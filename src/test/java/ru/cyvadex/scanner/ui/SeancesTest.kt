@@ -14,6 +14,7 @@ import kotlinx.coroutines.runBlocking
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -27,8 +28,10 @@ import ru.cyvadex.scanner.api.RestSeance
 import ru.cyvadex.scanner.api.RestStatusEnum
 import ru.cyvadex.scanner.database.StaticBarcodeEntity
 import ru.cyvadex.scanner.ui.components.ButtonSeance
+import ru.cyvadex.scanner.ui.components.MenuListAdapter
 import ru.cyvadex.scanner.ui.screens.ScanFragment
 import ru.cyvadex.scanner.ui.screens.SeancesListFragment
+import ru.cyvadex.scanner.ui.screens.SettingsFragment
 import ru.cyvadex.scanner.ui.screens.StatisticFragment
 import ru.cyvadex.scannerdct.R
 import stubs.TicketServer
@@ -62,6 +65,17 @@ class SeancesTest {
 
     private fun clickRefreshItem(a: RootActivity) =
         assertTrue(a.findViewById<Toolbar>(R.id.aRootToolbar).menu.performIdentifierAction(R.id.mSeancesRefresh, 0))
+
+    private fun refreshing(a: RootActivity) = a.findViewById<SwipeRefreshLayout>(R.id.fSeancesRefreshLayout).isRefreshing
+
+    /** Side menu: settings, its transaction run at once, as before any answer that comes later. */
+    private fun leaveForSettings(a: RootActivity) {
+        val menu = a.findViewById<ListView>(R.id.aRootMenuList)
+        val pos = (0 until menu.adapter.count).first { (menu.adapter.getItem(it) as MenuListAdapter.SideMenuItem).text == R.string.mSettings }
+        menu.performItemClick(menu.adapter.getView(pos, null, menu), pos, pos.toLong())
+        a.supportFragmentManager.executePendingTransactions()
+        assertTrue(screen(a) is SettingsFragment)
+    }
 
     private fun waitForMessage(a: RootActivity, res: Int) =
         TestApp.waitFor("message ${a.getString(res)}") { a.getString(res) in TestApp.texts(a.window.decorView) }
@@ -139,6 +153,12 @@ class SeancesTest {
         val a = start(password = "wrong")
         waitForMessage(a, R.string.gErrorAccessDenied)
         assertEquals(0, shown(a).size)
+        assertFalse(refreshing(a))
+        // A refresh whose answer comes after the list was left.
+        val layout = a.findViewById<SwipeRefreshLayout>(R.id.fSeancesRefreshLayout)
+        clickRefreshItem(a)
+        leaveForSettings(a)
+        TestApp.waitFor("late answer") { !layout.isRefreshing }
         // Statistics of a show the server does not know answer 404.
         TestApp.storeLogin(ctx, server)
         val unknown = RestSeance(999, SimpleDateFormat("dd.MM.yyyy HH:mm", Locale.getDefault()).parse("01.01.2027 10:00")!!,
@@ -153,6 +173,7 @@ class SeancesTest {
         val a = start()
         waitForMessage(a, R.string.gErrorCannotConnect)
         assertEquals(0, shown(a).size)
+        assertFalse(refreshing(a))
 
         val date = SimpleDateFormat("dd.MM.yyyy HH:mm", Locale.getDefault())
         fun ticket(id: Int, show: Int, start: String, event: String, hall: String, code: String) =
@@ -167,5 +188,16 @@ class SeancesTest {
         TestApp.waitFor("downloaded shows") { shown(a).isNotEmpty() }
         assertEquals(listOf("20.12.2026 19:00 Щелкунчик, Большой зал", "23.12.2026 20:00 Вечер романсов, Камерная сцена"),
             shown(a).map { it.fullTitle })
+
+        // The list is left while its read of the downloaded shows is still going on.
+        val crashes = TestApp.uncaught {
+            TestApp.holdingDatabase {
+                clickRefreshItem(a)
+                TestApp.idleFor(300)
+                leaveForSettings(a)
+            }
+            TestApp.idleFor(500)
+        }
+        assertEquals(emptyList<Throwable>(), crashes)
     }
 }

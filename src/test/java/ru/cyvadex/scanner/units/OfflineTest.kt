@@ -123,6 +123,21 @@ class OfflineTest {
         assertEquals("4600000000114\n" + ctx.getString(R.string.fScanUsed), scan("4600000000114")) // red: entered
         assertEquals(EntranceStatus.ENTERED.asInt, db { it.staticBarcodesDao().findByCode(103, "4600000000015")!!.status })
         assertEquals(1, db { it.serverPoolDao().count() })
+
+        // Back is pressed while an offline check is still reading the barcodes.
+        val crashes = TestApp.uncaught {
+            TestApp.holdingDatabase {
+                view.findViewById<EditText>(R.id.fScanEditBarcode).setText("4600000000022")
+                activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER))
+                TestApp.idleFor(300)
+                activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+                activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
+                assertTrue(screen(activity) is SeancesListFragment)
+            }
+            TestApp.idleFor(500)
+        }
+        assertEquals(emptyList<Throwable>(), crashes)
+        assertEquals(2, db { it.serverPoolDao().count() })
     }
 
     @Test
@@ -132,6 +147,8 @@ class OfflineTest {
             assertEquals(BarcodeStatus.SUCCESS, ScanWithImported.scan(ctx, 103, "4600000000015", true).await().status)
             assertEquals(BarcodeStatus.SUCCESS, ScanWithImported.scan(ctx, 103, "4600000000114", false).await().status)
         }
+        // Restarted by the system as a sticky service: no intent, and nothing to do yet.
+        Robolectric.buildService(ServerPoolSenderService::class.java).create().apply { get().onStartCommand(null, 0, 1) }.destroy()
         val intent = { action: String -> Intent(ctx, ServerPoolSenderService::class.java).setAction(action) }
         val service = Robolectric.buildService(ServerPoolSenderService::class.java, intent("START")).create().startCommand(0, 1)
         try {

@@ -254,7 +254,7 @@ class ScanFragment : ScreenFragment() {
         val seanceId = if(skipSeance) -1 else mSeanceInfo.seanceId
         binding.llOtherTicketsWrapper.visibility = View.INVISIBLE
         if(showKbd) toggleKeyboardClick.onClick(binding.fKeyboardToggle)
-        if ((barcode != "") && mScanInProgress) return
+        if ((barcode == "") || mScanInProgress) return
         mScanInProgress = true
         updateStatus(getString(R.string.fScanChecking), true, 0)
         binding.fScanEditBarcode.setText("")
@@ -322,7 +322,7 @@ class ScanFragment : ScreenFragment() {
                                 barcode + "\n" + getString(R.string.fScanUsed),
                                 false,
                                 2,
-                                result.info?.toString() +
+                                (result.info?.toString() ?: "") +
                                         (if(result.firstEntrance == null)""
                                             else "\n\nПервый проход: ${result.firstEntrance!!.createdAt}" +
                                             "\nСканер: ${result.firstEntrance!!.login}")
@@ -381,7 +381,7 @@ class ScanFragment : ScreenFragment() {
                         GlobalScope.launch {
                             val scanRes = ScanWithImported.scan(requireContext(), seanceId, barcode, mScanOnInput)
                             val resultOfCheckTicketBarcode = scanRes.await()
-                            getView()!!.post {
+                            getView()?.post {
                                 when (resultOfCheckTicketBarcode.status) {
                                     BarcodeStatus.ERROR -> {
                                         updateStatus(barcode + "\n" + getString(resultOfCheckTicketBarcode.text), false, 2)

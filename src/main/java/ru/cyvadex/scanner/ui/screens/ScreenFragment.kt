@@ -44,8 +44,11 @@ abstract class ScreenFragment : Fragment() {
     open fun onSideMenuItemClicked(item: MenuListAdapter.SideMenuItem) {
     }
 
+    /**
+     * Shows nothing once the screen's view is gone, as when an answer comes after the user left.
+     */
     protected fun showMessage(messageRes: Int) {
-        Snackbar.make(requireView(), getString(messageRes), Snackbar.LENGTH_LONG).show()
+        Snackbar.make(view ?: return, getString(messageRes), Snackbar.LENGTH_LONG).show()
     }
 
     protected fun getErrorMessage(errorCode: Int): Int {

@@ -96,22 +96,28 @@ class SeancesListFragment : ScreenFragment(), SwipeRefreshLayout.OnRefreshListen
                                 val seances = it.staticBarcodesDao().seances()
                                 if(seances.isNotEmpty()) {
                                     // The database read runs on the IO dispatcher, so the adapter
-                                    // update is posted back to the view's main-thread queue.
-                                    view!!.post {
+                                    // update is posted back to the view's main-thread queue; a
+                                    // view already gone gets nothing.
+                                    view?.post {
                                         setSeances(seances)
                                     }
                                 } else {
-                                    showMessage(R.string.gErrorCannotConnect)
+                                    view?.post {
+                                        showMessage(R.string.gErrorCannotConnect)
+                                        binding.fSeancesRefreshLayout.isRefreshing = false
+                                    }
                                 }
                             }
                         }
                     }
                 } else {
                     showMessage(R.string.gErrorCannotConnect)
+                    binding.fSeancesRefreshLayout.isRefreshing = false
                 }
             }
 
             override fun error(i: Int) {
+                binding.fSeancesRefreshLayout.isRefreshing = false
                 // A 404 produces no message; every other HTTP error code is shown as text.
                 if (i != HttpURLConnection.HTTP_NOT_FOUND) {
                     showMessage(getErrorMessage(i))
