@@ -28,8 +28,8 @@ class AboutDialogFragment : DialogFragment(), View.OnClickListener {
     builder.setView(view)
     val btn: MaterialButton = view.findViewById(R.id.dAboutClose)
     btn.setOnClickListener(this)
-    val tvEmail: TextView = view.findViewById(R.id.dAboutServer)
-    val tvUser: TextView = view.findViewById(R.id.dAboutUsername)
+    val tvEmail: TextView = view.findViewById(R.id.dAboutUsername)
+    val tvUser: TextView = view.findViewById(R.id.dAboutServer)
     val tvVersion: TextView = view.findViewById(R.id.dAboutVersion)
     // A blank value becomes null, so the Elvis operator shows "-" instead of an empty field.
     tvEmail.text = getString(

@@ -66,6 +66,11 @@ class StatisticListAdapter(private val mActivity: Activity) : BaseAdapter() {
         }
     }
 
+    // The header and the data rows have their own layouts, so a row is recycled only as its kind.
+    override fun getViewTypeCount(): Int = 2
+
+    override fun getItemViewType(i: Int): Int = if (i == 0) 0 else 1
+
     override fun getItemId(i: Int): Long {
         return i.toLong()
     }
@@ -98,6 +103,10 @@ class StatisticListAdapter(private val mActivity: Activity) : BaseAdapter() {
         // Cannot be null here: rows exist only when a statistic is set, and positions 1 to 4
         // always map to an item.
         val item = getItem(i)!!
+        // A recycled totals row is bold: plain again unless this is the totals row.
+        for (tv in listOf(holder.mTitle, holder.mAll, holder.mEntered, holder.mNotentered, holder.mIn, holder.mCameout)) {
+            tv.setTypeface(null, Typeface.NORMAL)
+        }
         when (i) {
             1 -> {
                 holder.mTitle.setText(R.string.statistic_on_blanks)

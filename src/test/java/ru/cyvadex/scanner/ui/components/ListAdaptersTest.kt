@@ -77,6 +77,9 @@ class ListAdaptersTest {
         fun elem(n: Int) = RestStatisticElem(all = n, entered = n + 1, cameout = n + 2, inside = n + 3, notentered = n + 4)
         adapter.setStatistic(RestStatisticTotal(eticket = elem(20), notEticket = elem(10), imported = elem(30), all = elem(40)))
         assertEquals(5, adapter.count)
+        // The list recycles a row only into a row of its own layout.
+        assertEquals(2, adapter.viewTypeCount)
+        assertEquals(listOf(0, 1, 1, 1, 1), (0 until 5).map { adapter.getItemViewType(it) })
 
         val ids = listOf(R.id.rTitle, R.id.rAll, R.id.rEntered, R.id.rNotentered, R.id.rIn, R.id.rCameout)
         val rows = (0 until 5).map { adapter.getView(it, null, list) }
