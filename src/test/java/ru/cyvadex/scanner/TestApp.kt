@@ -1,14 +1,17 @@
 package ru.cyvadex.scanner
 
+import android.app.Activity
 import android.content.Context
 import android.net.ConnectivityManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ListView
 import android.widget.TextView
 import androidx.preference.PreferenceManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -16,6 +19,8 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowMediaPlayer
 import ru.cyvadex.scanner.database.AllDatabase
 import ru.cyvadex.scanner.ui.RootActivity
+import ru.cyvadex.scanner.ui.components.MenuListAdapter
+import ru.cyvadex.scannerdct.R
 import stubs.TicketServer
 import java.nio.file.Path
 
@@ -43,6 +48,14 @@ object TestApp {
             if (System.currentTimeMillis() > end) fail("timed out waiting for $what")
             Thread.sleep(20)
         }
+    }
+
+    /** Taps the side menu's item [text] on its row, as a finger does. */
+    fun menuClick(a: Activity, text: Int) {
+        val menu = a.findViewById<ListView>(R.id.aRootMenuList)
+        val pos = (0 until menu.adapter.count).indexOfFirst { (menu.adapter.getItem(it) as MenuListAdapter.SideMenuItem).text == text }
+        assertTrue("menu item ${a.getString(text)}", pos >= 0)
+        menu.performItemClick(menu.adapter.getView(pos, null, menu), pos, menu.adapter.getItemId(pos))
     }
 
     /** Runs the main looper for [ms] while work goes on in the background. */

@@ -50,11 +50,7 @@ class NavigationTest {
     private val list get() = activity.findViewById<ListView>(R.id.aRootMenuList)
     private fun menuItems() = (0 until list.adapter.count).map { (list.adapter.getItem(it) as SideMenuItem).text }
 
-    private fun menuClick(text: Int) {
-        val pos = menuItems().indexOf(text)
-        assertTrue("menu item ${ctx.getString(text)}", pos >= 0)
-        list.performItemClick(list.adapter.getView(pos, null, list), pos, list.adapter.getItemId(pos))
-    }
+    private fun menuClick(text: Int) = TestApp.menuClick(activity, text)
 
     /** The drawer slides as frames are drawn, and Robolectric draws none: run the clock and draw
      *  the window until the drawer is [open] or closed. */

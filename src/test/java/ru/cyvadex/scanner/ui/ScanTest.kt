@@ -24,7 +24,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import ru.cyvadex.scanner.TestApp
 import ru.cyvadex.scanner.database.StaticBarcodeEntity
-import ru.cyvadex.scanner.ui.components.MenuListAdapter
 import ru.cyvadex.scanner.ui.screens.ScanFragment
 import ru.cyvadex.scanner.ui.screens.SeancesListFragment
 import ru.cyvadex.scannerdct.R
@@ -208,9 +207,7 @@ class ScanTest {
     @Test
     fun backItemReturnsToSeanceList() {
         val s = ScanScreen(server).open(SHOW_103)
-        val menu = s.v<ListView>(R.id.aRootMenuList)
-        val back = (0 until menu.adapter.count).first { (menu.adapter.getItem(it) as MenuListAdapter.SideMenuItem).text == R.string.fScanBack }
-        menu.performItemClick(menu.adapter.getView(back, null, menu), back, 0)
+        TestApp.menuClick(s.activity, R.string.fScanBack)
         TestApp.waitFor("seance list") { s.fragment() is SeancesListFragment }
         assertEquals(s.activity.getString(R.string.fSeancesTitle), s.activity.title)
     }

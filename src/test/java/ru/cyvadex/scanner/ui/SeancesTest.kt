@@ -28,7 +28,6 @@ import ru.cyvadex.scanner.api.RestSeance
 import ru.cyvadex.scanner.api.RestStatusEnum
 import ru.cyvadex.scanner.database.StaticBarcodeEntity
 import ru.cyvadex.scanner.ui.components.ButtonSeance
-import ru.cyvadex.scanner.ui.components.MenuListAdapter
 import ru.cyvadex.scanner.ui.screens.ScanFragment
 import ru.cyvadex.scanner.ui.screens.SeancesListFragment
 import ru.cyvadex.scanner.ui.screens.SettingsFragment
@@ -70,9 +69,7 @@ class SeancesTest {
 
     /** Side menu: settings, its transaction run at once, as before any answer that comes later. */
     private fun leaveForSettings(a: RootActivity) {
-        val menu = a.findViewById<ListView>(R.id.aRootMenuList)
-        val pos = (0 until menu.adapter.count).first { (menu.adapter.getItem(it) as MenuListAdapter.SideMenuItem).text == R.string.mSettings }
-        menu.performItemClick(menu.adapter.getView(pos, null, menu), pos, pos.toLong())
+        TestApp.menuClick(a, R.string.mSettings)
         a.supportFragmentManager.executePendingTransactions()
         assertTrue(screen(a) is SettingsFragment)
     }

@@ -27,7 +27,6 @@ import ru.cyvadex.scanner.api.RestSeance
 import ru.cyvadex.scanner.api.RestStatisticElem
 import ru.cyvadex.scanner.database.AllDatabase
 import ru.cyvadex.scanner.ui.RootActivity
-import ru.cyvadex.scanner.ui.components.MenuListAdapter
 import ru.cyvadex.scanner.ui.components.StaticBarcodes
 import ru.cyvadex.scanner.ui.screens.ScanFragment
 import ru.cyvadex.scanner.ui.screens.SeancesListFragment
@@ -67,11 +66,7 @@ class OfflineTest {
     fun downloadDialogFromSideMenu() {
         val activity = launchToSeances()
         fun open(): View {
-            val menu = activity.findViewById<ListView>(R.id.aRootMenuList)
-            val pos = (0 until menu.adapter.count).first {
-                (menu.adapter.getItem(it) as MenuListAdapter.SideMenuItem).text == R.string.mDownloadStaticData
-            }
-            menu.performItemClick(menu.adapter.getView(pos, null, menu), pos, pos.toLong())
+            TestApp.menuClick(activity, R.string.mDownloadStaticData)
             shadowOf(Looper.getMainLooper()).idle()
             return (activity.supportFragmentManager.findFragmentByTag("download") as StaticBarcodes).dialog!!.window!!.decorView
         }
