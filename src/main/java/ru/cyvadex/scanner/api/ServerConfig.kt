@@ -9,9 +9,6 @@ import androidx.preference.PreferenceManager
  * class.
  */
 class ServerConfig(val ctx: Context): ServerConfigModel() {
-    companion object {
-    }
-
     private val prefs = PreferenceManager.getDefaultSharedPreferences(ctx)
 
     /**

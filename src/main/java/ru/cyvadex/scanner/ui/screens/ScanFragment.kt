@@ -49,8 +49,6 @@ import ru.cyvadex.scannerdct.R
 
 class ScanFragment : ScreenFragment() {
 
-    companion object
-
     private var _binding: FragmentScanBinding? = null
     private val binding get() = _binding!!
     private var snack: Snackbar? = null

@@ -1,1 +1,0 @@
-package ru.cyvadex.scanner.ui.screens
