@@ -19,7 +19,7 @@ import ru.cyvadex.scannerdct.R
  */
 class AboutDialogFragment : DialogFragment(), View.OnClickListener {
   override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-    val serverConfigIs = ServerConfig(requireContext())
+    val serverConfig = ServerConfig(requireContext())
     val builder = AlertDialog.Builder(requireActivity())
     val inflater = requireActivity().layoutInflater
     builder.setIcon(R.drawable.logo)
@@ -28,17 +28,17 @@ class AboutDialogFragment : DialogFragment(), View.OnClickListener {
     builder.setView(view)
     val btn: MaterialButton = view.findViewById(R.id.dAboutClose)
     btn.setOnClickListener(this)
-    val tvEmail: TextView = view.findViewById(R.id.dAboutUsername)
-    val tvUser: TextView = view.findViewById(R.id.dAboutServer)
+    val tvUsername: TextView = view.findViewById(R.id.dAboutUsername)
+    val tvServer: TextView = view.findViewById(R.id.dAboutServer)
     val tvVersion: TextView = view.findViewById(R.id.dAboutVersion)
     // A blank value becomes null, so the Elvis operator shows "-" instead of an empty field.
-    tvEmail.text = getString(
+    tvUsername.text = getString(
       R.string.dAboutUsername,
-      serverConfigIs.getAuthUsername().ifBlank { null } ?: "-"
+      serverConfig.getAuthUsername().ifBlank { null } ?: "-"
     )
-    tvUser.text = getString(
+    tvServer.text = getString(
       R.string.dAboutServer,
-      serverConfigIs.getServerName().ifBlank { null } ?: "-"
+      serverConfig.getServerName().ifBlank { null } ?: "-"
     )
     tvVersion.text = getString(R.string.dAboutVersion, "1.7.5.1-dct")
     builder.setCancelable(true)

@@ -71,13 +71,13 @@ class StaticBarcodes : DialogFragment() {
                         // The row count is read off the main thread, and the text is changed only
                         // through post().
                         AllDatabase.it(requireContext()) { db ->
-                            val x = db.staticBarcodesDao().count().toString()
+                            val count = db.staticBarcodesDao().count().toString()
 
                             // Обновляем текст в потоке UI
                             tvMessage.post {
                                 tvMessage.text = SpannableStringBuilder().apply {
                                     appendLine(tvMessage.text)
-                                    appendLine("Сейчас загружено: $x")
+                                    appendLine("Сейчас загружено: $count")
                                 }.toString()
                             }
                         }

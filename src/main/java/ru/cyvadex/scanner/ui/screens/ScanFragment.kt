@@ -103,8 +103,8 @@ class ScanFragment : ScreenFragment() {
             private var modeText : Int = InputType.TYPE_CLASS_TEXT + InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS
             override fun afterTextChanged(s:Editable?) {
                 if(merchScanAllow) {
-                    val plural = s?.toString().orEmpty()
-                    val mode = if(plural.isEmpty()) modeText else InputType.TYPE_CLASS_NUMBER
+                    val text = s?.toString().orEmpty()
+                    val mode = if(text.isEmpty()) modeText else InputType.TYPE_CLASS_NUMBER
                     if(binding.fScanEditBarcode.inputType != mode) binding.fScanEditBarcode.inputType = mode
                 }}
             override fun beforeTextChanged(s:CharSequence?,start:Int,count:Int,after:Int){}
