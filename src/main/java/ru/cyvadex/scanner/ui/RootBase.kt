@@ -190,7 +190,6 @@ abstract class RootBase : AppCompatActivity(), AdapterView.OnItemClickListener {
         // Orientation is fixed per screen by its isPortrait flag.
         requestedOrientation = if (mCurrentScreen.isPortrait()) ActivityInfo.SCREEN_ORIENTATION_PORTRAIT else ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
 
-        val isScanFragment = fragment is ScanFragment
         binding.aRootToolbar.setBackgroundColor(resources.getColor(R.color.background_material_dark))
         updateSideMenuItems()
     }

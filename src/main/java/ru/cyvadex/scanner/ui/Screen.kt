@@ -9,7 +9,7 @@ import ru.cyvadex.scanner.ui.screens.StatisticFragment
 class Screen(val mClazz: Class<out Fragment?>) {
     val fragmentInstance: Fragment?
         get() = try {
-            mClazz.getConstructor().newInstance() as Fragment
+            mClazz.getConstructor().newInstance()
         } catch (e: Exception) {
             // Any constructor failure gives null.
             null

@@ -19,8 +19,7 @@ class LoginDialogFragment : DialogFragment(),
     inflater: LayoutInflater, container: ViewGroup?,
     savedInstanceState: Bundle?
   ): View {
-    val dialog = getDialog()
-    if (dialog != null) dialog.setTitle(R.string.dLoginTitle)
+    dialog?.setTitle(R.string.dLoginTitle)
     _binding = DialogLoginBinding.inflate(inflater, container, false)
     binding.dLoginClose.setOnClickListener(this)
     setCancelable(true)

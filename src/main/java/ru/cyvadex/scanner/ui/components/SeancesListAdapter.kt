@@ -66,11 +66,11 @@ class SeancesListAdapter(
       val seance = mSeances[position]
       val str = SpannableStringBuilder(seance.seanceTitle)
       // Bolds the first seanceStart.length characters of the title, e.g. a start of "19:00" bolds
-      // 5 characters. A null seanceStart throws.
+      // 5 characters.
       str.setSpan(
         StyleSpan(Typeface.BOLD),
         0,
-        seance.seanceStart!!.length,
+        seance.seanceStart.length,
         Spanned.SPAN_INCLUSIVE_INCLUSIVE
       )
       holder.mTextDescription!!.text = str

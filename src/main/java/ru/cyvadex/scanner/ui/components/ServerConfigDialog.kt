@@ -26,8 +26,7 @@ class ServerConfigDialog : DialogFragment() {
     inflater: LayoutInflater, container: ViewGroup?,
     savedInstanceState: Bundle?
   ): View? {
-    val dialog = getDialog()
-    if (dialog != null) dialog.setTitle(R.string.dServerConfigServerName)
+    dialog?.setTitle(R.string.dServerConfigServerName)
     val ret = inflater.inflate(R.layout.dialog_server_config, null)
     mTextServerName = ret.findViewById<TextView>(R.id.dServerConfigEditServerName)
     mOkButton = ret.findViewById<MaterialButton>(R.id.dServerConfigOk)
@@ -40,7 +39,6 @@ class ServerConfigDialog : DialogFragment() {
 
   override fun onStart() {
     super.onStart()
-    val dialog = getDialog()
     // Stretches the dialog to full width; done in onStart, after the dialog window exists.
     dialog?.window?.setLayout(MATCH_PARENT, WRAP_CONTENT)
   }

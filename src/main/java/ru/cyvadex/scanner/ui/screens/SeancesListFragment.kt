@@ -81,8 +81,6 @@ class SeancesListFragment : ScreenFragment(), SwipeRefreshLayout.OnRefreshListen
         }
 
         mApiClient.getShows().enqueue(object : Callback<List<RestSeance>>() {
-            private val seances: List<RestSeance> = ArrayList()
-
             override fun success(result: List<RestSeance>) {
                 setSeances(result)
             }
