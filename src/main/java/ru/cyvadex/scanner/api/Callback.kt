@@ -3,6 +3,7 @@ package ru.cyvadex.scanner.api
 import android.util.Log
 import retrofit2.Call
 import retrofit2.Response
+import java.net.HttpURLConnection
 
 abstract class Callback<T> : retrofit2.Callback<T> {
 
@@ -20,13 +21,13 @@ abstract class Callback<T> : retrofit2.Callback<T> {
         Log.d("CyvadexApi", "Response code: $code" + ", $body" + ", errorBody: $errorBody" + ", message: $message")
         try {
             when (response.code()) {
-                200 -> {
+                HttpURLConnection.HTTP_OK -> {
                     success(response.body()!!)
                 }
-                401 -> {
+                HttpURLConnection.HTTP_UNAUTHORIZED -> {
                     error(response.code())
                 }
-                404 -> {
+                HttpURLConnection.HTTP_NOT_FOUND -> {
                     error(response.code())
                 }
                 else -> {

@@ -2,6 +2,7 @@ package ru.cyvadex.scanner.api
 
 import android.util.Log
 import retrofit2.Response
+import java.net.HttpURLConnection
 
 abstract class Observer<T>: androidx.lifecycle.Observer<Response<T>> {
 
@@ -23,13 +24,13 @@ abstract class Observer<T>: androidx.lifecycle.Observer<Response<T>> {
         Log.d("CyvadexApi", "Response code: $code" + ", $result" + ", errorBody: $errorBody" + ", message: $message")
         try {
             when (value.code()) {
-                200 -> {
+                HttpURLConnection.HTTP_OK -> {
                     success(value.body()!!)
                 }
-                401 -> {
+                HttpURLConnection.HTTP_UNAUTHORIZED -> {
                     error(value.code())
                 }
-                404 -> {
+                HttpURLConnection.HTTP_NOT_FOUND -> {
                     error(value.code())
                 }
                 else -> {

@@ -164,7 +164,7 @@ class ScanFragment : ScreenFragment() {
         super.onResume()
         mActivity.window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN)
         binding.fScanEditBarcode.requestFocus()
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             mActivity.registerReceiver(mReceiver, IntentFilter("android.intent.ACTION_DECODE_DATA"), Context.RECEIVER_EXPORTED)
         } else {
             mActivity.registerReceiver(mReceiver, IntentFilter("android.intent.ACTION_DECODE_DATA"))
@@ -178,7 +178,7 @@ class ScanFragment : ScreenFragment() {
                 rb_scanOnOutput.visibility = View.GONE
                 mScanOnInput = true
                 binding.fScanRadioGroup.isEnabled = false
-                if (Build.VERSION.SDK_INT >= 26) binding.fScanRadioGroup.focusable = View.NOT_FOCUSABLE
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) binding.fScanRadioGroup.focusable = View.NOT_FOCUSABLE
                 binding.fScanRadioGroup.check(if (mScanOnInput) R.id.fScanRadioScanOnIn else R.id.fScanRadioScanOnOut)
             }
             "Exit" -> {
@@ -186,14 +186,14 @@ class ScanFragment : ScreenFragment() {
                 rb_scanOnOutput.visibility = View.VISIBLE
                 mScanOnInput = false
                 binding.fScanRadioGroup.isEnabled = false
-                if (Build.VERSION.SDK_INT >= 26) binding.fScanRadioGroup.focusable = View.NOT_FOCUSABLE
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) binding.fScanRadioGroup.focusable = View.NOT_FOCUSABLE
                 binding.fScanRadioGroup.check(if (mScanOnInput) R.id.fScanRadioScanOnIn else R.id.fScanRadioScanOnOut)
             }
             else -> {
                 rb_scanOnInput.visibility = View.VISIBLE
                 rb_scanOnOutput.visibility = View.VISIBLE
                 binding.fScanRadioGroup.isEnabled = true
-                if (Build.VERSION.SDK_INT >= 26) binding.fScanRadioGroup.focusable = View.FOCUSABLE
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) binding.fScanRadioGroup.focusable = View.FOCUSABLE
                 binding.fScanRadioGroup.setOnCheckedChangeListener { _, checkedId -> mScanOnInput = checkedId == R.id.fScanRadioScanOnIn }
                 binding.fScanRadioGroup.check(if (mScanOnInput) R.id.fScanRadioScanOnIn else R.id.fScanRadioScanOnOut)
             }
@@ -232,7 +232,7 @@ class ScanFragment : ScreenFragment() {
     }
 
     internal fun notificateScanFailed() {
-        if (Build.VERSION.SDK_INT >= 26) mVibrator.vibrate(VibrationEffect.createWaveform(longArrayOf(0, 800, 400, 800), -1))
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) mVibrator.vibrate(VibrationEffect.createWaveform(longArrayOf(0, 800, 400, 800), -1))
         else mVibrator.vibrate(longArrayOf(0, 800, 400, 800), -1)
         GlobalScope.async {
             val pause = longArrayOf(200, 200)

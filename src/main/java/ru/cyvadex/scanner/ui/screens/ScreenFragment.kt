@@ -6,6 +6,7 @@ import androidx.fragment.app.Fragment
 
 import com.google.android.material.snackbar.Snackbar
 
+import java.net.HttpURLConnection
 import java.util.ArrayList
 
 import ru.cyvadex.scanner.api.Client
@@ -53,6 +54,6 @@ abstract class ScreenFragment : Fragment() {
 
     protected fun getErrorMessage(errorCode: Int): Int {
         // Only 401 gets a specific message. Every other code maps to the generic error.
-        return if (errorCode == 401) R.string.gErrorAccessDenied else R.string.gErrorUnknown
+        return if (errorCode == HttpURLConnection.HTTP_UNAUTHORIZED) R.string.gErrorAccessDenied else R.string.gErrorUnknown
     }
 }
