@@ -32,5 +32,5 @@ interface StaticBarcodeDao {
     fun findByCode(id: Int, code: String): StaticBarcodeEntity?
 
     @Update(onConflict = OnConflictStrategy.REPLACE)
-    fun update(er: StaticBarcodeEntity)
+    fun update(item: StaticBarcodeEntity)
 }

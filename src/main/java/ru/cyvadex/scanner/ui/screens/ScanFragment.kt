@@ -172,7 +172,7 @@ class ScanFragment : ScreenFragment() {
 
         val rb_scanOnInput = binding.fScanRadioScanOnIn
         val rb_scanOnOutput = binding.fScanRadioScanOnOut
-        when (mSharedPreferences.getString("scanMode", "Exter / Exit")) {
+        when (mSharedPreferences.getString("scanMode", "Enter / Exit")) {
             "Enter" -> {
                 rb_scanOnInput.visibility = View.VISIBLE
                 rb_scanOnOutput.visibility = View.GONE
